@@ -35,10 +35,8 @@ final class Zip extends VarArgFunction {
     @Override
     public Varargs a_(Varargs args) {
         File file = new File(args.r(1));
-        try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(args.r(2)));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(args.r(2)))) {
             zip(file, file.getName(), out);
-            out.close();
             return LuaValue.b(true);
         } catch (Exception e) {
             return LuaValue.b(false);
