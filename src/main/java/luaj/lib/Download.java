@@ -22,28 +22,27 @@ final class Download extends VarArgFunction {
             URLConnection urlConnection = new URL(url)
                     .openConnection();
             urlConnection.connect();
-            InputStream inputStream;
-            inputStream = urlConnection.getInputStream();
-            if (urlConnection.getContentLength() <= 0)
-                throw new RuntimeException("无法获知文件大小 ");
-            if (inputStream == null)
-                throw new RuntimeException("stream is null");
-            File file1 = new File(path);
-            if (!file1.exists()) {
-                file1.mkdirs();
-            }
-            FileOutputStream fos = new FileOutputStream(filePath);
-            byte buf[] = new byte[1024];
-            do {
-                int numread = inputStream.read(buf);
-                if (numread == -1) {
-                    break;
+            try (InputStream inputStream = urlConnection.getInputStream()) {
+                if (urlConnection.getContentLength() <= 0)
+                    throw new RuntimeException("无法获知文件大小 ");
+                if (inputStream == null)
+                    throw new RuntimeException("stream is null");
+                File file1 = new File(filePath).getAbsoluteFile().getParentFile();
+                if (!file1.exists()) {
+                    file1.mkdirs();
                 }
-                fos.write(buf, 0, numread);
-                downloadCount += numread;
-            } while (true);
-            fos.close();
-            inputStream.close();
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    byte buf[] = new byte[1024];
+                    do {
+                        int numread = inputStream.read(buf);
+                        if (numread == -1) {
+                            break;
+                        }
+                        fos.write(buf, 0, numread);
+                        downloadCount += numread;
+                    } while (true);
+                }
+            }
         } catch (Exception ex) {
             return ("error *1");
         }

@@ -105,7 +105,7 @@ public class FileLib extends TwoArgFunction {
             if (!all) {
                 String k[] = name.split("\\.", -1);
                 LuaTable path = new LuaTable();
-                for (int i = 0; i < k.length - 1; i++) {
+                for (int i = 0; i < Math.max(k.length - 1, 1); i++) {
                     path.b(i + 1, k[i]);
                 }
                 return path.a(LuaValue.m("."), 1, path.L());
@@ -139,6 +139,8 @@ public class FileLib extends TwoArgFunction {
             if (file.isDirectory()) {
                 LuaTable list = new LuaTable();
                 File list2[] = file.listFiles();
+                if (list2 == null)
+                    return LuaValue.m("error");
                 int e = 0;
                 for (int ii = 0; ii < list2.length; ii++) {
                     File file2 = list2[ii];
@@ -199,11 +201,9 @@ public class FileLib extends TwoArgFunction {
         @Override
         public Varargs a_(Varargs args) {
             File file2 = new File(args.r(1));
-            try {
-                InputStream en1 = new FileInputStream(file2);
+            try (InputStream en1 = new FileInputStream(file2)) {
                 byte[] kt1 = new byte[en1.available()];
                 en1.read(kt1);
-                en1.close();
                 return LuaValue.m(new String(kt1));
             } catch (Throwable e) {
                 return LuaValue.b(false);

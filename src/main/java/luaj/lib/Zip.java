@@ -18,18 +18,18 @@ final class Zip extends VarArgFunction {
                 zip(child, name + "/" + child.getName(), out);
             return;
         }
-        InputStream inputStream = new FileInputStream(file);
-        out.putNextEntry(new ZipEntry(name));
-        byte buf[] = new byte[1024];
-        do {
-            int numread = inputStream.read(buf);
-            if (numread == -1) {
-                break;
-            }
-            out.write(buf, 0, numread);
-        } while (true);
-        inputStream.close();
-        out.closeEntry();
+        try (InputStream inputStream = new FileInputStream(file)) {
+            out.putNextEntry(new ZipEntry(name));
+            byte buf[] = new byte[1024];
+            do {
+                int numread = inputStream.read(buf);
+                if (numread == -1) {
+                    break;
+                }
+                out.write(buf, 0, numread);
+            } while (true);
+            out.closeEntry();
+        }
     }
 
     @Override

@@ -85,6 +85,7 @@ public class FileLibTest {
             assert(p == '/a/b/c.txt' and n == 4)
             assert(file.path(p, -1) == '/a/b' and file.path(p, 0) == 'c.txt' and file.path(p, 2) == '/a')
             assert(file.pathEnd('/a/b.tar.gz') == 'b.tar' and file.pathEnd('/a/b.txt', true) == 'b.txt')
+            assert(file.pathEnd('/a/b') == 'b')
             assert(file.pathEnd('/a/b/', true) == 'b')""");
     }
 
@@ -112,6 +113,7 @@ public class FileLibTest {
         lua("url = 'http://127.0.0.1:" + server.getAddress().getPort() + "'");
         lua("""
             assert(file.download(url .. '/f', dir .. '/f') == '下载成功' and file.read(dir .. '/f') == 'data')
+            assert(file.download(url .. '/f', dir .. '/new/f') == '下载成功')
             assert(file.download(url .. '/none', dir .. '/n') == 'error *1')""");
         server.stop(0);
     }
