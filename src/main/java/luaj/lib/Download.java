@@ -17,8 +17,6 @@ final class Download extends VarArgFunction {
             int downloadCount = 0;
             String path = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            System.currentTimeMillis();
-            url.substring(url.lastIndexOf("/") + 1);
             URLConnection urlConnection = new URL(url)
                     .openConnection();
             urlConnection.connect();
@@ -44,7 +42,7 @@ final class Download extends VarArgFunction {
                 }
             }
         } catch (Exception ex) {
-            return ("error *1");
+            return "error *1";
         }
         return "下载成功";
     }
