@@ -200,11 +200,11 @@ public class FileLib extends TwoArgFunction {
     final static class read extends VarArgFunction {
         @Override
         public Varargs a_(Varargs args) {
-            File file2 = new File(args.r(1));
-            try (InputStream en1 = new FileInputStream(file2)) {
-                byte[] kt1 = new byte[en1.available()];
-                en1.read(kt1);
-                return LuaValue.m(new String(kt1));
+            File file = new File(args.r(1));
+            try (InputStream in = new FileInputStream(file)) {
+                byte[] bytes = new byte[in.available()];
+                in.read(bytes);
+                return LuaValue.m(new String(bytes));
             } catch (Throwable e) {
                 return LuaValue.b(false);
             }
