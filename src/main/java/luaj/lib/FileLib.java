@@ -138,13 +138,11 @@ public class FileLib extends TwoArgFunction {
             File file = new File(args.r(1));
             if (file.isDirectory()) {
                 LuaTable list = new LuaTable();
-                File list2[] = file.listFiles();
-                if (list2 == null)
+                File files[] = file.listFiles();
+                if (files == null)
                     return LuaValue.m("error");
-                int e = 0;
-                for (int ii = 0; ii < list2.length; ii++) {
-                    File file2 = list2[ii];
-                    list.b(++e, file2.toString());
+                for (int i = 0; i < files.length; i++) {
+                    list.b(i + 1, files[i].toString());
                 }
                 return list;
             }
