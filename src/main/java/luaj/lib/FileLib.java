@@ -46,7 +46,6 @@ public class FileLib extends TwoArgFunction {
         public Varargs a_(Varargs args) {
             int narg = args.narg();
             String dir = args.r(1);
-            int n = -1;
             int l = dir.length();
             // collapse repeated slashes until nothing changes
             while (true) {
@@ -56,16 +55,16 @@ public class FileLib extends TwoArgFunction {
                 }
                 l = dir.length();
             }
-            String o[] = dir.split("/", n);
+            String o[] = dir.split("/", -1);
             LuaTable path = new LuaTable();
             for (int i = 0; i < o.length; i++) {
                 path.b(i + 1, o[i]);
             }
-            n = path.L();
+            int n = path.L();
             if (narg == 1) {
                 return LuaValue.c(new LuaValue[]{path.a(
                         LuaString.c("/"), 1, n), LuaValue
-                        .d((long) n)});
+                        .d(n)});
             } else if (narg == 2) {
                 int index = args.o(2);
                 if (index < 0) {
