@@ -16,7 +16,7 @@ import safe.Utils;
 public class FileLib extends TwoArgFunction {
 
     @Override
-    public LuaValue a(LuaValue arg1, LuaValue env) {
+    public LuaValue a(LuaValue modname, LuaValue env) {
         LuaTable t = new LuaTable();
         t.a("size", new size());
         t.a("lastTime", new lastTime());

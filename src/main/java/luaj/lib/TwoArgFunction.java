@@ -9,5 +9,5 @@ public abstract class TwoArgFunction extends org.luaj.vm2.lib.TwoArgFunction {
         return a(new LuaValue(modname), new LuaValue(env)).v();
     }
 
-    public abstract LuaValue a(LuaValue arg1, LuaValue env);
+    public abstract LuaValue a(LuaValue modname, LuaValue env);
 }
